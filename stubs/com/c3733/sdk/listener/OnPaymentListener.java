@@ -1,0 +1,11 @@
+// Stand-in for the channel's SDK (a sign-in and billing service, not rebuilt): only what MiYuGame calls.
+package com.c3733.sdk.listener;
+
+public interface OnPaymentListener {
+	
+	void paySuccess(PaymentInfo info);
+	
+	void payError(String errorMsg);
+	
+	void payCancel();
+}
