@@ -42,7 +42,6 @@ public class GameSDK {
 	public void login(Activity activity, OnLoginListener listener)
 	{
 		if (member != null) {
-			member = null;
 			logoutListener.onLogout();
 		}
 		member = new LoginCallback();
