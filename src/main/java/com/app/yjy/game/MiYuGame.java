@@ -181,11 +181,11 @@ public class MiYuGame {
 							if (1 == result) {
 								obj.optString("callback");
 								// The channel order uses the order id the server returned in
-								// "orderid", not the caller's orderId. The yuan amount below comes
-								// from integer division, so 1999 fen is sent as 19.
+								// "orderid", not the caller's orderId. The yuan amount below keeps
+								// the fen: 1999 fen is sent as 19.99.
 								String payOrderId = obj.optString("orderid");
 								// 金额以分为单位传入,渠道支付使用元
-								final PayParams params = new PayParams(roleId, amount / 100, serverId, productName,
+								final PayParams params = new PayParams(roleId, amount / 100.0, serverId, productName,
 										productDesc, payOrderId);
 								((Activity) context).runOnUiThread(new Runnable() {
 									@Override

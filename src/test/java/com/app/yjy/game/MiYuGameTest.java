@@ -166,13 +166,13 @@ public class MiYuGameTest implements MiYuGameCallback, MiYuGameExitCallback, MiY
 	@Test
 	public void payStartsTheChannelWithTheServersOrder() throws Exception
 	{
-		pay(600);
+		pay(1999);
 		assertEquals("failure", answer());
 		Map<String, String> order = request();
 		assertEquals("game-order", order.get("orderId"));
-		assertEquals("600", order.get("amount"));
+		assertEquals("1999", order.get("amount"));
 		assertEquals(new JSONObject(order.get("reply")).getString("orderid"), channel.params.orderId);
-		assertEquals(6.0, channel.params.amount, 0);
+		assertEquals(19.99, channel.params.amount, 0);
 		
 		channel.paid = true;
 		pay(600);
