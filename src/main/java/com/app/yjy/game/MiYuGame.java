@@ -88,9 +88,9 @@ public class MiYuGame {
 					@Override
 					public void loginSuccess(LoginCallback callBack)
 					{
-						// The caller's callback is invoked only after Util.checkLogin checks
-						// mem_id and the token. The channel login result on its own is never
-						// passed on.
+						// On success the caller's callback is invoked only after Util.checkLogin
+						// checks mem_id and the token; a channel error or cancel is passed on
+						// directly.
 						String mem_id = callBack.mem_id;
 						String token = callBack.user_token;
 						Log.e("3733", "登录成功：");
@@ -124,12 +124,13 @@ public class MiYuGame {
 					public void loginError(String msg)
 					{
 						Log.e("3733", "登录失败：" + msg);
+						callback.onMiYuGameFailure();
 					}
 					
 					@Override
 					public void loginCancel()
 					{
-						
+						callback.onMiYuGameCancel();
 					}
 				});
 			}

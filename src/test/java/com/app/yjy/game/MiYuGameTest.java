@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.c3733.sdk.GameSDK;
+import com.c3733.sdk.listener.OnLoginListener;
 import com.c3733.sdk.listener.OnPaymentListener;
 import com.c3733.sdk.listener.PaymentInfo;
 import com.c3733.sdk.params.PayParams;
@@ -38,12 +39,25 @@ public class MiYuGameTest implements MiYuGameCallback, MiYuGameExitCallback, MiY
 	// The channel as a test sees it: it keeps what it got, and only here can it answer paid.
 	static class Channel extends GameSDK {
 		boolean paid;
+		String login;
 		PayParams params;
 		RoleInfo role;
 		
 		Channel()
 		{
 			sdk = this;
+		}
+		
+		@Override
+		public void login(Activity activity, OnLoginListener listener)
+		{
+			if (login == null) {
+				super.login(activity, listener);
+			} else if (login.equals("cancel")) {
+				listener.loginCancel();
+			} else {
+				listener.loginError(login);
+			}
 		}
 		
 		@Override
@@ -150,6 +164,13 @@ public class MiYuGameTest implements MiYuGameCallback, MiYuGameExitCallback, MiY
 		assertNotEquals(check.get("mem_id"), request().get("mem_id"));
 		Util.checkLogin(activity, "7", "", "", "", this);
 		assertEquals("failure", answer());
+		channel.login = "network error";
+		MiYuGame.login(activity, this);
+		assertEquals("failure", answer());
+		channel.login = "cancel";
+		MiYuGame.login(activity, this);
+		assertEquals("cancel", answer());
+		channel.login = null;
 		
 		server.http.stop(0);
 		MiYuGame.login(activity, this);
