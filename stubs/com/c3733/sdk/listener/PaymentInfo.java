@@ -3,6 +3,5 @@ package com.c3733.sdk.listener;
 
 public class PaymentInfo {
 	
-	public double amount;//元
 	public String msg;
 }

@@ -180,7 +180,6 @@ public class MiYuGame {
 							// Only a result of exactly 1 starts the channel payment. A missing
 							// "result" key reads as 0 and is reported as failure.
 							if (1 == result) {
-								obj.optString("callback");
 								// The channel order uses the order id the server returned in
 								// "orderid", not the caller's orderId. The yuan amount below keeps
 								// the fen: 1999 fen is sent as 19.99.
@@ -198,9 +197,7 @@ public class MiYuGame {
 											@Override
 											public void paySuccess(PaymentInfo info)
 											{
-												double paidAmount = info.amount;
-												String payMsg = info.msg;
-												callback.onMiYuGameSucess(payMsg);
+												callback.onMiYuGameSucess(info.msg);
 											}
 											
 											@Override

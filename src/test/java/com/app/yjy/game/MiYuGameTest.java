@@ -69,7 +69,6 @@ public class MiYuGameTest implements MiYuGameCallback, MiYuGameExitCallback, MiY
 				return;
 			}
 			PaymentInfo info = new PaymentInfo();
-			info.amount = params.amount;
 			info.msg = "paid " + params.orderId;
 			listener.paySuccess(info);
 		}
